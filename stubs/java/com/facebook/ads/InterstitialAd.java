@@ -48,7 +48,9 @@ public class InterstitialAd implements Ad {
     return true;
   }
 
+  /** A destroyed ad reports nothing more, not even a load still on its way. */
   public void destroy() {
+    handler.removeCallbacksAndMessages(null);
     loaded = false;
   }
 }
