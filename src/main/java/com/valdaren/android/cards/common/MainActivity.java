@@ -47,6 +47,7 @@ import com.valdaren.android.cards.common.events.Analytics;
 
 import io.fabric.sdk.android.Fabric;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -961,7 +962,9 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
   }
 
   public String nativeGetExtCacheDir() {
-    return getExternalCacheDir().getAbsolutePath();
+    File dir = getExternalCacheDir();
+    // Null while shared storage is unmounted or unavailable.
+    return dir == null ? null : dir.getAbsolutePath();
   }
 
 }

@@ -14,10 +14,15 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowPackageManager;
 
 public class ServicesTest extends Launched {
@@ -126,5 +131,20 @@ public class ServicesTest extends Launched {
   public void extCacheDirIsTheExternalCacheDirectory() {
     assertEquals(activity.getExternalCacheDir().getAbsolutePath(),
         activity.nativeGetExtCacheDir());
+  }
+
+  /** The platform's answer while shared storage is unmounted or unavailable. */
+  @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
+  public static class ShadowUnmountedStorage extends ShadowContextImpl {
+    @Implementation
+    protected File getExternalCacheDir() {
+      return null;
+    }
+  }
+
+  @Test
+  @Config(shadows = ShadowUnmountedStorage.class)
+  public void extCacheDirIsNullWhileSharedStorageIsUnavailable() {
+    assertNull(activity.nativeGetExtCacheDir());
   }
 }
