@@ -22,21 +22,11 @@ public class AdsTest extends Launched {
     return activity.findViewById(id);
   }
 
-  private List<String> adEvents() {
-    List<String> events = new ArrayList<>();
-    for (String call : engine()) {
-      if (call.startsWith("nativeOnAdEvent")) {
-        events.add(call);
-      }
-    }
-    return events;
-  }
-
   @Test
   public void bannerIsPreloadedShownAndHidden() throws Exception {
     activity.nativePreloadAd(BANNER, 1);
     settle();
-    assertEquals("[nativeOnAdEvent 1 1 1]", adEvents().toString());
+    assertEquals("[nativeOnAdEvent 1 1 1]", engine("nativeOnAdEvent").toString());
 
     View banner = ((FrameLayout)view(R.id.ad_container)).getChildAt(0);
     assertEquals(View.GONE, banner.getVisibility());
@@ -68,7 +58,7 @@ public class AdsTest extends Launched {
       settle();
       expected.add("nativeOnAdEvent 0 " + network + " 2");
     }
-    assertEquals(expected, adEvents());
+    assertEquals(expected, engine("nativeOnAdEvent"));
 
     List<String> loads = logs("AdView");
     loads.addAll(logs("InterstitialAd"));
@@ -102,13 +92,13 @@ public class AdsTest extends Launched {
     activity.nativeReqAdCheck(BANNER, 0);
     activity.nativeLayoutAd(INTERSTITIAL, 540, 100, 320, 50, 0);
     settle();
-    assertEquals("[]", adEvents().toString());
+    assertEquals("[]", engine("nativeOnAdEvent").toString());
     assertEquals(View.GONE, view(R.id.ad_container).getVisibility());
     assertEquals(0f, view(R.id.ad_layout).getTranslationX(), 0f);
 
     activity.nativePreloadAd(BANNER, 7);
     settle();
-    assertEquals("[nativeOnAdEvent 1 7 0]", adEvents().toString());
+    assertEquals("[nativeOnAdEvent 1 7 0]", engine("nativeOnAdEvent").toString());
   }
 
   @Test

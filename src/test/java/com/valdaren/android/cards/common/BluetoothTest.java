@@ -16,7 +16,6 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -26,12 +25,6 @@ public class BluetoothTest extends Launched {
   private static final String MAC = "00:11:22:33:44:55";
 
   private final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-
-  private List<String> uncovered() {
-    List<String> calls = engine();
-    calls.removeIf(call -> !call.startsWith("nativeBtUncovered"));
-    return calls;
-  }
 
   @Test
   public void listensConnectsSendsAndReceives() throws Exception {
@@ -75,7 +68,8 @@ public class BluetoothTest extends Launched {
     activity.sendBroadcast(new Intent(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED)
         .putExtra(BluetoothAdapter.EXTRA_SCAN_MODE, BluetoothAdapter.SCAN_MODE_CONNECTABLE));
     settle();
-    assertEquals(Arrays.asList("nativeBtUncovered 1", "nativeBtUncovered 0"), uncovered());
+    assertEquals(Arrays.asList("nativeBtUncovered 1", "nativeBtUncovered 0"),
+        engine("nativeBtUncovered"));
   }
 
   @Test

@@ -48,6 +48,13 @@ public abstract class Launched {
     return logs("native");
   }
 
+  /** The engine's calls to one method, e.g. engine("nativeOnAdEvent"). */
+  protected static List<String> engine(String method) {
+    List<String> calls = engine();
+    calls.removeIf(call -> !call.startsWith(method));
+    return calls;
+  }
+
   protected static List<String> logs(String tag) {
     List<String> messages = new ArrayList<>();
     for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
