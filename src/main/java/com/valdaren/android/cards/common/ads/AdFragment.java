@@ -74,7 +74,7 @@ public class AdFragment extends Fragment implements AbstractAdNetwork.Listener {
 
                     // The callback can arrive after the fragment is detached, and then it does
                     // nothing.
-                    FragmentActivity activity = (FragmentActivity) getActivity();
+                    FragmentActivity activity = getActivity();
                     if (activity == null)
                         return;
 
@@ -250,7 +250,7 @@ public class AdFragment extends Fragment implements AbstractAdNetwork.Listener {
                                                                  Gravity.CENTER_HORIZONTAL | gravity));
 
         // Center the ad horizontally on x; y is measured from the bottom of the parent
-        x -= w / 2f - 0f;
+        x -= w / 2f;
         // Example: x 540 and w 320 give translationX 380. rootHeight 1920, y 100 and h 50 give
         // translationY 1770.
         y = rootHeight - y - h;
