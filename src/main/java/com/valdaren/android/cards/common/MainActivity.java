@@ -356,7 +356,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
   private final void goFullScreen() {
     // A requested landscape orientation is widened to sensor landscape on API 9 and later, so both
     // landscape directions are allowed.
-    if (Build.VERSION.SDK_INT >= 9
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD
         && getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
     }
@@ -369,7 +369,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
   @SuppressLint("NewApi")
   private final void toggleSystemBar(boolean show) {
     // On API levels below 19 the navigation bar is left unchanged.
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       getWindow().getDecorView().setSystemUiVisibility(
           show ? 0 : View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }

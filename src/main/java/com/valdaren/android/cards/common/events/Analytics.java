@@ -23,7 +23,7 @@ public class Analytics {
 
         // On these versions only Firebase is set up. flurryAppKey stays null, so every Flurry call
         // becomes a no-op.
-        if (Build.VERSION.SDK_INT <= 8) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             return;
         }
 
