@@ -162,10 +162,9 @@ public class AdmobNetwork extends AbstractAdNetwork {
      * Every request lists the same test devices.
      */
     private AdRequest buildAdRequest() {
-        AdRequest adReq = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
-                                                 .addTestDevice(PLS_NEXUS5_DEVICE)
-                                                 .build();
-        return adReq;
+        return new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                                      .addTestDevice(PLS_NEXUS5_DEVICE)
+                                      .build();
     }
 
     /**
