@@ -99,8 +99,8 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
   private String inStoragePath;
   private String cachePath;
   private WifiManager.MulticastLock multicastLock = null;
-  private boolean globalLayoutBounded = false;
-  private final Rect rc0 = new Rect();
+  private boolean globalLayoutBound = false;
+  private final Rect lastVisibleFrame = new Rect();
   private boolean muteTextListener = false;
   private AdFragment adFragment;
   private final BroadcastReceiver btReceiver = new BroadcastReceiver() {
@@ -600,14 +600,14 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
   public void onGlobalLayout() {
     View root = getWindow().getDecorView();
     // A fresh Rect is used on each call because the queued runnable reads it later on the GL
-    // thread, while rc0 keeps the last reported edges on the UI thread.
+    // thread, while lastVisibleFrame keeps the last reported edges on the UI thread.
     final Rect rc = new Rect();
     root.getWindowVisibleDisplayFrame(rc);
     Log.i(TAG, "Global layout change " + rc.bottom + " " + rc.top);
     // Only vertical edge changes matter, since they track the soft keyboard showing or hiding.
-    if (rc.bottom != rc0.bottom || rc.top != rc0.top) {
-      rc0.bottom = rc.bottom;
-      rc0.top = rc.top;
+    if (rc.bottom != lastVisibleFrame.bottom || rc.top != lastVisibleFrame.top) {
+      lastVisibleFrame.bottom = rc.bottom;
+      lastVisibleFrame.top = rc.top;
       surface.queueEvent(new Runnable() {
         @Override
         public void run() {
@@ -622,13 +622,13 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
   }
 
   private final void bindGlobalLayoutListener() {
-    if (globalLayoutBounded) {
+    if (globalLayoutBound) {
       return;
     }
-    globalLayoutBounded = true;
-    // Seeding rc0 with the current frame means the first layout callback reports only a real
-    // change. The flag keeps the listener from being added twice.
-    getWindow().getDecorView().getWindowVisibleDisplayFrame(rc0);
+    globalLayoutBound = true;
+    // Seeding lastVisibleFrame with the current frame means the first layout callback reports only
+    // a real change. The flag keeps the listener from being added twice.
+    getWindow().getDecorView().getWindowVisibleDisplayFrame(lastVisibleFrame);
     getWindow().getDecorView().findViewById(android.R.id.content)
         .getViewTreeObserver().addOnGlobalLayoutListener(MainActivity.this);
   }
